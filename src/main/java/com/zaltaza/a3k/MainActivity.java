@@ -84,6 +84,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 		}
 		
 		startService();
+		PlayVideo();
 	}
 	
     private void startService(){
