@@ -23,7 +23,9 @@ public class FirebaseAnalytics {
         StringBuilder text = new StringBuilder("logEvent ").append(name).append(" {");
         if (params != null) {
             for (String key : params.keySet()) {
-                text.append(' ').append(key).append('=').append(params.get(key));
+                Object value = params.get(key);
+                // strings are quoted, so the log tells them from numbers
+                text.append(' ').append(key).append('=').append(value instanceof String ? "\"" + value + "\"" : value);
             }
         }
         Log.i(TAG, text.append(" }").toString());

@@ -224,7 +224,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	void PlayVideo(){
 		if(!_isSpalshShowed){
 			_isSpalshShowed = true;
-			float time = 0.2f;
+			float time = 0.2f*1000;
 			int channelType = getChannelType();
 			// channel types 14 and 9 wait longer before the video
 			if(channelType == 14 || channelType == 9){

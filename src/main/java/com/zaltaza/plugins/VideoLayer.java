@@ -174,6 +174,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
 
     public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
         Log.d(tag, "call in sc");
+        this.bSurfaceCreated = true;
 
         this.play();
     }
