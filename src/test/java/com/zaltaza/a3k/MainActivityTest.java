@@ -2,6 +2,7 @@ package com.zaltaza.a3k;
 
 import static com.zaltaza.a3k.SplashActivityTest.assertStarted;
 import static com.zaltaza.a3k.SplashActivityTest.click;
+import static com.zaltaza.a3k.SplashActivityTest.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -158,9 +159,5 @@ public class MainActivityTest {
 
     private static CharSequence negativeButtonOfLatestDialog() {
         return ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText();
-    }
-
-    private String string(String name) {
-        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
 }

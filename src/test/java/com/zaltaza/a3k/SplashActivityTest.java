@@ -91,7 +91,8 @@ public class SplashActivityTest {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
-    String string(String name) {
+    static String string(String name) {
+        Application app = RuntimeEnvironment.getApplication();
         return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
 }
