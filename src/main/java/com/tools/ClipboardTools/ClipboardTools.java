@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 
+import com.valvilix.unity.EnjoyUnityPlayerproxyActivity;
+
 public class ClipboardTools
 {
    private static ClipboardTools instance = null;
@@ -42,8 +44,9 @@ public class ClipboardTools
 	public String getTextFromClipboard()
 	{
 		String txt = "null";
-		// Stays null until a copy has run, so reading first returns "null" even when the clipboard
-		// holds text.
+		// Before any copy has run, the clipboard is taken from the running Unity host activity.
+		if (clipboard == null && EnjoyUnityPlayerproxyActivity._mActivity != null)
+			clipboard = (ClipboardManager)EnjoyUnityPlayerproxyActivity._mActivity.getSystemService(Activity.CLIPBOARD_SERVICE);
 		if (clipboard != null)
 		{
 			if (!(clipboard.hasPrimaryClip()))
@@ -59,7 +62,7 @@ public class ClipboardTools
 			{
 				ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
 				// Only the first item is read; other items on the clip are ignored.
-				txt = item.getText().toString();
+				txt = String.valueOf(item.getText());
 			}
 		}
 

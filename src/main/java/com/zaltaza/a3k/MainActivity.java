@@ -65,6 +65,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	private static String _pushToken = "";
 	private static boolean _isSpalshShowed = false;
 	private static String[]permissionsString = {Manifest.permission.RECORD_AUDIO};
+	private MsgReceiver testReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	void InitXG(){
 		if(EnableXG()){
 			XGPushConfig.enableDebug(this, false);
-			MsgReceiver testReceiver = new MsgReceiver();
+			testReceiver = new MsgReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.zaltaza.a3k.receiveintent");  
 			registerReceiver(testReceiver, intentFilter);
@@ -291,6 +292,9 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 
 	@Override
 	protected void onDestroy() {
+		if(testReceiver != null){
+			unregisterReceiver(testReceiver);
+		}
 		super.onDestroy();
 		EGSDK.getInstance().destroy();
 	}
@@ -477,10 +481,10 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 		Log.i("jiwushuang", "[RecordAudio]requestCode:"+_requestCode);
 		switch (_requestCode) {
 			case 200:  
-				  // The map is seeded with GRANTED so that a result array without RECORD_AUDIO,
-				  // for example an empty one from a cancelled request, counts as granted.
+				  // The map is seeded with DENIED so that a result array without RECORD_AUDIO,
+				  // for example an empty one from a cancelled request, counts as denied.
 				  Map<String, Integer> perms = new HashMap<String, Integer>();
-				  perms.put(permissionsString[0], PackageManager.PERMISSION_GRANTED);
+				  perms.put(permissionsString[0], PackageManager.PERMISSION_DENIED);
 				  for (int i = 0; i < permissions.length; i++) {
 					  perms.put(permissions[i], grantResults[i]);
 				  }

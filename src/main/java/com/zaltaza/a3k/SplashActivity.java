@@ -44,16 +44,16 @@ public class SplashActivity extends Activity {
 
         switch (requestCode) {
             case PermissionUtilsCustom.PERMISSION_MULTIPLE:
-                // Both entries start at 0, which equals PackageManager.PERMISSION_GRANTED, so a
-                // permission missing from the result arrays counts as granted.
+                // Both entries start as denied, so a permission missing from the result arrays
+                // counts as not granted.
                 Map<String, Integer> perms = new HashMap();
                 // Initial
-                perms.put(Manifest.permission.READ_PHONE_STATE, 0);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++){
                     // grantResults runs parallel to permissions. If the request was interrupted,
-                    // both arrays are empty and only the seeded values remain.
+                    // both arrays are empty and both stay denied.
                     perms.put(permissions[i], grantResults[i]);
                 }
 

@@ -3,6 +3,11 @@ package com.tools.ClipboardTools;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.valvilix.unity.EnjoyUnityPlayerproxyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,5 +22,14 @@ public class ClipboardToolsTest {
         ClipboardTools.getInstance().copyTextToClipboard(activity, "invite code 42");
 
         assertEquals("invite code 42", ClipboardTools.getInstance().getTextFromClipboard());
+    }
+
+    @Test
+    public void textOnTheClipboardIsReadBeforeAnyCopy() {
+        Activity activity = Robolectric.buildActivity(EnjoyUnityPlayerproxyActivity.class).setup().get();
+        ClipboardTools.clipboard = null;
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("data", "from another app"));
+
+        assertEquals("from another app", ClipboardTools.getInstance().getTextFromClipboard());
     }
 }

@@ -92,6 +92,9 @@ public class MainActivityTest {
         click(request, AlertDialog.BUTTON_POSITIVE);
         assertEquals(200, shadowOf(main).getLastRequestedPermission().requestCode);
         assertEquals(AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        // the permission screen closes without an answer: empty results count as a denial
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(string("eg_string_user_permission_dilog_nag"), negativeButtonOfLatestDialog());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(AUDIO, true);
         main.onRequestPermissionsResult(200, new String[] {AUDIO}, new int[] {-1});

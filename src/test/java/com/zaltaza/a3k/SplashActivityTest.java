@@ -2,10 +2,12 @@ package com.zaltaza.a3k;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -54,6 +56,10 @@ public class SplashActivityTest {
         assertEquals(string("string_user_permission_tips_content_first"), shadowOf(first).getMessage());
         click(first, AlertDialog.BUTTON_POSITIVE);
         assertEquals(PermissionUtilsCustom.PERMISSION_MULTIPLE, shadowOf(splash).getLastRequestedPermission().requestCode);
+
+        // the permission screen closes without an answer: empty results, nothing granted
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(splash.isFinishing());
 
         // denied, but the system may still ask: the retry dialog, whose negative button leads on to the settings dialog
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
