@@ -17,7 +17,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
     MediaPlayer mediaPlayer;
     String filepath;
     boolean bFirstCreated = true;
-    boolean bHaveNextVedio = true;
+    boolean bHaveNextVideo = true;
     boolean bShouldResume = false;
     boolean bSurfaceCreated = false;
     private static String tag = "jiwushuang";
@@ -25,8 +25,8 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
     SurfaceHolder surfaceHolder;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.playVideoOnCreate();
     }
 
@@ -52,7 +52,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
                 mediaPlayer = MediaPlayer.create(getBaseContext(), videoId);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
-        } catch (Exception ignor) {
+        } catch (Exception ignored) {
             // Any setup failure, such as a missing view, ends the activity the same way.
             onPlayVideoFinish();
         }
@@ -72,7 +72,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
                 Log.d(tag, "completion listener");
                 this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                 {
-                    public void onCompletion(MediaPlayer paramAnonymousMediaPlayer)
+                    public void onCompletion(MediaPlayer mp)
                     {
                         onPlayVideoFinish();
                     }
@@ -80,7 +80,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
 
                 Log.d(tag, "error listener");
                 this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                    public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2) {
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
                         Log.d(tag, "call onError");
                         onPlayVideoFinish();
                         // Returning false makes MediaPlayer also call the completion listener, so
@@ -100,16 +100,16 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
             }
             return;
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
             onPlayVideoFinish();
-            localIllegalArgumentException.printStackTrace();
+            e.printStackTrace();
             return;
         }
-        catch (IllegalStateException localIllegalStateException)
+        catch (IllegalStateException e)
         {
             onPlayVideoFinish();
-            localIllegalStateException.printStackTrace();
+            e.printStackTrace();
             return;
         } catch (Exception ignored) {
             onPlayVideoFinish();
@@ -136,8 +136,8 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        return super.onKeyDown(paramInt, paramKeyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -168,11 +168,11 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
         }
     }
 
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3){
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height){
 
     }
 
-    public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Log.d(tag, "call in sc");
         this.bSurfaceCreated = true;
 
@@ -180,7 +180,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
     }
 
 
-    public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d(tag, "call in sd");
         // Marks the surface gone so onResume does not start playback without a display.
         this.bSurfaceCreated = false;
