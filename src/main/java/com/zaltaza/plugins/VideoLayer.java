@@ -37,7 +37,7 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
             setContentView(layoutId);
             int surfaceViewId = getResources().getIdentifier("surfaceView","id",getPackageName());
             Log.d(tag,"resource id ="+String.valueOf(surfaceViewId));
-            surfaceView=(SurfaceView) findViewById(surfaceViewId);
+            surfaceView=findViewById(surfaceViewId);
             surfaceHolder = surfaceView.getHolder();
             // Playback starts from surfaceCreated, because setDisplay needs a live surface.
             surfaceView.getHolder().addCallback(this);
@@ -98,19 +98,16 @@ public class VideoLayer extends Activity implements SurfaceHolder.Callback{
                 // Reached when MediaPlayer.create returned null.
                 finish();
             }
-            return;
         }
         catch (IllegalArgumentException e)
         {
             onPlayVideoFinish();
             e.printStackTrace();
-            return;
         }
         catch (IllegalStateException e)
         {
             onPlayVideoFinish();
             e.printStackTrace();
-            return;
         } catch (Exception ignored) {
             onPlayVideoFinish();
         }
