@@ -59,11 +59,11 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	private static final int BLOC_TYPE_CLUB = 1;
 	/**
 	 * These flags are static, so they outlive an activity instance that is recreated.
-	 * _isSpalshShowed therefore stops the video from playing again for the rest of the process.
+	 * _isSplashShowed therefore stops the video from playing again for the rest of the process.
 	 */
 	private static boolean _isXGRegisterSuccess = false;
 	private static String _pushToken = "";
-	private static boolean _isSpalshShowed = false;
+	private static boolean _isSplashShowed = false;
 	private static String[]permissionsString = {Manifest.permission.RECORD_AUDIO};
 	private MsgReceiver testReceiver;
 
@@ -223,8 +223,8 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	}
 	
 	void PlayVideo(){
-		if(!_isSpalshShowed){
-			_isSpalshShowed = true;
+		if(!_isSplashShowed){
+			_isSplashShowed = true;
 			float time = 0.2f*1000;
 			int channelType = getChannelType();
 			// channel types 14 and 9 wait longer before the video
@@ -480,7 +480,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 			int[] grantResults) {
 		Log.i("jiwushuang", "[RecordAudio]requestCode:"+_requestCode);
 		switch (_requestCode) {
-			case 200:  
+			case PermissionUtilsCustom.PERMISSION_MULTIPLE:  
 				  // The map is seeded with DENIED so that a result array without RECORD_AUDIO,
 				  // for example an empty one from a cancelled request, counts as denied.
 				  Map<String, Integer> perms = new HashMap<String, Integer>();
@@ -502,14 +502,14 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 					    		MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("string_user_permission_tips", "string", MainActivity.this.getPackageName())),
 					    		MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("string_user_permission_tips_content_record_audio", "string", MainActivity.this.getPackageName())),
 							    permissionsString,
-							    200
+							    PermissionUtilsCustom.PERMISSION_MULTIPLE
 							    );
 					  }else{
 						  PermissionUtilsCustom.showMessageDilog(MainActivity.this,
 						    		MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("string_user_permission_tips", "string", MainActivity.this.getPackageName())),
 						    		MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("string_user_permission_tips_content_record_audio", "string", MainActivity.this.getPackageName())),
 								    permissionsString,
-								    200
+								    PermissionUtilsCustom.PERMISSION_MULTIPLE
 						    );
 					  }
 				  }				
@@ -538,7 +538,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 				    		MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("string_user_permission_tips", "string", MainActivity.this._mActivity.getPackageName())),
 				    		MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("string_user_permission_tips_content_record_audio", "string", MainActivity.this._mActivity.getPackageName())),
 					    	permissionsString,
-					    	200
+					    	PermissionUtilsCustom.PERMISSION_MULTIPLE
 				    );
 				}
 			}
@@ -566,7 +566,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 					    		MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("string_user_permission_tips", "string", activity.getPackageName())),
 					    		MainActivity.this.getResources().getString(MainActivity.this.getResources().getIdentifier("string_user_permission_tips_content_record_audio", "string", activity.getPackageName())),
 							    permissionsString,
-							    200
+							    PermissionUtilsCustom.PERMISSION_MULTIPLE
 					    );
 					}
 				}).create().show();

@@ -45,7 +45,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // the video plays once a process, and the tests share one
-        Field showed = MainActivity.class.getDeclaredField("_isSpalshShowed");
+        Field showed = MainActivity.class.getDeclaredField("_isSplashShowed");
         showed.setAccessible(true);
         showed.set(null, false);
     }
