@@ -32,7 +32,7 @@ public class ClipboardTools
 			@Override
 			public void run()
 			{
-				clipboard = (ClipboardManager)activity.getSystemService(activity.CLIPBOARD_SERVICE);
+				clipboard = (ClipboardManager)activity.getSystemService(Activity.CLIPBOARD_SERVICE);
 				ClipData textCd = ClipData.newPlainText("data", str);
 				clipboard.setPrimaryClip(textCd);
 			}
