@@ -211,10 +211,9 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	
 	public void GetXGPushToken(){
 		if(EnableXG()){
-			String pushToken = _pushToken;
 			// Unity receives the token as "PushToken|<token>" through QuickCallBack, and the token
 			// part is empty if registration has not succeeded yet.
-			callUnityFunc("QuickCallBack","PushToken|"+pushToken);
+			callUnityFunc("QuickCallBack","PushToken|"+_pushToken);
 		}
 	}
 	
@@ -449,7 +448,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 			Bundle params = new Bundle();
 			if(!paramsJson.isEmpty()){
 				try{
-					Log.i("jiwushuang", paramsJson.toString());
+					Log.i("jiwushuang", paramsJson);
 				    JSONObject jsonObject = new JSONObject(paramsJson);
 					Iterator<String> iterator = jsonObject.keys();
 					while(iterator.hasNext()){
@@ -470,9 +469,8 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity {
 	}
 	
 	public int GetEnjoyChannelID(){
-		int channelId = Utils.getMetaDataInteger(getPackageManager(),
+		return Utils.getMetaDataInteger(getPackageManager(),
 				getPackageName(), SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
-		return channelId;
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
             case PermissionUtilsCustom.PERMISSION_MULTIPLE:
                 // Both entries start as denied, so a permission missing from the result arrays
                 // counts as not granted.
-                Map<String, Integer> perms = new HashMap();
+                Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial
                 perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
@@ -165,8 +165,7 @@ public class SplashActivity extends Activity {
         // IsDoCheck is set only when the user leaves for app settings from showMessageDilog. The
         // check here runs after they return, not on every resume.
         if(PermissionUtilsCustom.IsDoCheck){
-            boolean grant;
-            grant = PermissionUtilsCustom.hasSelfPermissions(this.getBaseContext(), permissionsString);
+            boolean grant = PermissionUtilsCustom.hasSelfPermissions(this.getBaseContext(), permissionsString);
             if(!grant){
                 boolean should = PermissionUtilsCustom.shouldShowRequestPermissionRationale(this,permissionsString);
                 if(should){
